@@ -50,7 +50,7 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 	 * This is evaluated once when the class loads. Both flags are static and shared by every
 	 * holder.
 	 */
-	private static boolean canSetWallpaper = !WallpaperSupport.isDisabled();
+	private static boolean canSetWallpaper = !DeviceRestrictions.isWallpaperDisabled();
 	private static boolean canShare = true;
 
 	public static final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder> {
@@ -253,7 +253,7 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		ContentAdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -291,7 +291,7 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 	@Override
 	public final void refreshAds() {
 		super.refreshAds();
-		ContentAdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -331,10 +331,10 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 											getString(R.string.file_save_permission_request);
 								AlertDialog permissionDialog =
 											new AlertDialog.Builder(this)
-											.b(rationale)
-											.a(requestListener)
-											.b(requestListener)
-											.a();
+											.setMessage(rationale)
+											.setPositiveButton(android.R.string.ok, requestListener)
+											.setNegativeButton(android.R.string.cancel, requestListener)
+											.create();
 								permissionDialog.show();
 							}
 							else {
@@ -436,7 +436,7 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 		if (canSetWallpaper) {
 			// The stream is set directly only before Gingerbread, and only when no chooser is
 			// forced. Every other case goes through the system "set as" chooser.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.forceChooser()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.usesSetAsChooser()) {
 				String path = getPhotoPath(position);
 				if (path != "") {
 					try {
@@ -484,8 +484,8 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 					catch (ActivityNotFoundException e) {
 						// Fallback order is the helper's own fallback first, then setting the
 						// stream directly from the asset.
-						if (WallpaperHelper.hasFallback()) {
-							WallpaperHelper.runFallback(this);
+						if (WallpaperCompat.hasAlternateSetter()) {
+							WallpaperCompat.openAlternateSetter(this);
 							return;
 						}
 						try {

@@ -23,6 +23,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
@@ -45,12 +46,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity implements
-    ViewPager.e {
+    ViewPager.OnPageChangeListener {
   /**
    * Static, so every instance of this activity shares one ad policy.
    */
-  private static MivorioActivity.AdPolicy pendingRequestCode =
-      new MivorioActivity.AdPolicy();
+  private static MivorioActivity.AdHelper pendingRequestCode =
+      new MivorioActivity.AdHelper();
   int sessionId = -1;
   PhotoViewPager recyclerView;
   PhotoPagerAdapter adapter;
@@ -75,7 +76,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
 
   @Override
   protected final boolean isAdEnabled() {
-    return pendingRequestCode.isEnabled(this, "none");
+    return pendingRequestCode.isAdEnabled(this, "none");
   }
 
   @Override
@@ -139,7 +140,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
       if (extras != null)
         currentPosition = extras.getInt("index_position", -1);
       if (currentPosition != -1)
-        recyclerView.a(currentPosition, false);
+        recyclerView.setCurrentItem(currentPosition, false);
     }
     LinearLayout contentAdLayout =
         (LinearLayout) findViewById(R.id.contentAdLayout);
@@ -187,7 +188,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
           inputStream.close();
 
           Uri contentUri =
-              FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+              FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
           intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           intent.putExtra(Intent.EXTRA_STREAM, contentUri);
           return intent;
@@ -220,7 +221,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
     String[] files =
         getResources().getStringArray(
             R.array.Photogallery_1596445090_1f20b4e626_photo_files);
-    if ((idx >= 0) && (idx < files.length) && (files[idx] != ""))
+    if ((idx >= 0) && (idx < files.length) && !"".equals(files[idx]))
       return "Photogallery_1596445090_1f20b4e626/gallery_0/" + files[idx];
     return "";
   }
@@ -241,18 +242,18 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
   }
 
   @Override
-  public final void a(int position, float positionOffset) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     updateFragment(position, columnWidth, false);
     updateFragment(position + 1, columnWidth, false);
   }
 
   @Override
-  public final void a(int position) {
+  public final void onPageScrollStateChanged(int position) {
     // Do nothing
   }
 
   @Override
-  public final void b(int position) {
+  public final void onPageSelected(int position) {
     recyclerView.d = null;
     updateFragment(position, columnWidth, false);
   }
@@ -309,7 +310,9 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
       return true;
 
     case R.id.share:
-      startActivity(openWallpaperChooser(recyclerView.getCurrentItem()));
+      Intent chooser = openWallpaperChooser(recyclerView.getCurrentItem());
+      if (chooser != null)
+        startActivity(chooser);
       return true;
 
     default:
@@ -321,7 +324,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
     // Request code 2, which onRequestPermissionsResult checks. The rationale dialog reads it from
     // this field later, so it must be set before either request path runs.
     layoutType = 2;
-    if (android.support.v4.content.a_2.checkSelfPermission(this,
+    if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this,
           Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -355,8 +358,9 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
 
   private void showPermissionRationale(String message,
       DialogInterface.OnClickListener buttonListener) {
-    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-    builder.b(message).a(buttonListener).b(buttonListener).a().show();
+    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+    builder.setMessage(message).setPositiveButton(android.R.string.ok, buttonListener)
+        .setNegativeButton(android.R.string.cancel, buttonListener).create().show();
   }
 
   @Override

@@ -1,0 +1,63 @@
+package com.mivorio.dev733677.app849707.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.URLConnection;
+
+/**
+ * Serves the app's bundled assets to other apps: content://&lt;authority&gt;/&lt;asset path&gt;.
+ * The assets are read only, so the provider has no rows to query or change.
+ */
+public class FileAssetProvider extends ContentProvider {
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+		try {
+			return getContext().getAssets().openFd(assetPath(uri));
+		}
+		catch (IOException e) {
+			throw new FileNotFoundException("No asset for " + uri);
+		}
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return URLConnection.guessContentTypeFromName(assetPath(uri));
+	}
+
+	private static String assetPath(Uri uri) {
+		return uri.getPath().substring(1);
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+			String sortOrder) {
+		return null;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return 0;
+	}
+}

@@ -439,11 +439,10 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.usesSetAsChooser()) {
 				String path = getPhotoPath(position);
 				if (path != "") {
-					try {
+					try (InputStream inputStream = getResources().getAssets().open(path)) {
 						// The flag is raised before setStream so the wallpaper-changed broadcast
 						// shows the success toast. It is lowered again on failure.
 						wallpaperPending = true;
-						InputStream inputStream = getResources().getAssets().open(path);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(inputStream);
 						String title = getString(R.string.Photogallery_1596445090_1f20b4e626_activity_title);
@@ -490,9 +489,8 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 						}
 						try {
 							if (photoPath != "") {
-								try {
+								try (InputStream inputStream = getResources().getAssets().open(photoPath)) {
 									wallpaperPending = true;
-									InputStream inputStream = getResources().getAssets().open(photoPath);
 									WallpaperManager manager = WallpaperManager.getInstance(this);
 									manager.setStream(inputStream);
 									String title1 = getString(R.string.Photogallery_1596445090_1f20b4e626_activity_title);
@@ -526,10 +524,14 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			return Uri.withAppendedPath(baseUri, "" + id);
 		}
 		else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
@@ -587,8 +589,8 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 			if (imageFile != null) {
 				try {
 					// AssetManager.openFd works only for assets stored uncompressed in the
-					// package. A compressed asset raises an IOException, which is logged here, and
-					// the URI is still returned.
+					// package. A compressed asset raises an IOException, which is logged and shown
+					// here. Any partial copy is removed, so the caller finds no file to hand on.
 					copyAssetToFile(getResources().getAssets().openFd(photoPath), imageFile);
 					// This asks the media scanner to index the new file so it shows up in
 					// galleries.
@@ -596,6 +598,8 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 				}
 				catch (IOException e) {
 					e.printStackTrace();
+					imageFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 		}

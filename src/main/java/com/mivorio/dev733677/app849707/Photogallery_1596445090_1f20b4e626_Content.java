@@ -177,15 +177,12 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
         String extension = picturePath.substring(dot);
         String filename = System.currentTimeMillis() + extension;
         File file = new File(getFilesDir(), filename);
-        try {
-          InputStream inputStream = getAssets().open(picturePath);
+        try (InputStream inputStream = getAssets().open(picturePath);
+            FileOutputStream outputStream = new FileOutputStream(file)) {
           byte buffer[] = new byte[1024];
-          FileOutputStream outputStream = new FileOutputStream(file);
           int bytesRead = 0;
           while ((bytesRead = inputStream.read(buffer, 0, buffer.length)) > 0)
             outputStream.write(buffer, 0, bytesRead);
-          outputStream.close();
-          inputStream.close();
 
           Uri contentUri =
               FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
@@ -428,11 +425,10 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
       else {
         String picturePath = photoPath(selectedPosition);
         if (picturePath != "")
-          try {
+          try (InputStream inputStream =
+              getResources().getAssets().open(picturePath)) {
             // The flag is raised before setStream so the resulting broadcast finds it set.
             wallpaperReceiver = true;
-            InputStream inputStream =
-                getResources().getAssets().open(picturePath);
             WallpaperManager.getInstance(this).setStream(inputStream);
             getString(R.string.Photogallery_1596445090_1f20b4e626_activity_title);
           } catch (IOException e) {
@@ -472,10 +468,9 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
             else
               try {
                 if (picturePath != "")
-                  try {
+                  try (InputStream inputStream =
+                      getResources().getAssets().open(picturePath)) {
                     wallpaperReceiver = true;
-                    InputStream inputStream =
-                        getResources().getAssets().open(picturePath);
                     WallpaperManager.getInstance(this).setStream(inputStream);
                     getString(R.string.Photogallery_1596445090_1f20b4e626_activity_title);
                   } catch (IOException e) {
@@ -507,10 +502,13 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
     if ((cursor != null) && cursor.moveToFirst()) {
       int id =
           cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+      cursor.close();
       Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
       return Uri.withAppendedPath(baseUri, String.valueOf(id));
     }
-    else if (file.exists()) {
+    if (cursor != null)
+      cursor.close();
+    if (file.exists()) {
       ContentValues values = new ContentValues();
       values.put(MediaStore.Images.Media.DATA, path);
       return context
@@ -580,6 +578,9 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
             sendBroadcast(refresh);
           } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                Toast.LENGTH_LONG).show();
           }
         return picturesUri;
       }

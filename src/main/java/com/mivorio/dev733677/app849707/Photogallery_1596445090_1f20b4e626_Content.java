@@ -50,33 +50,33 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
   /**
    * Static, so every instance of this activity shares one ad policy.
    */
-  private static MivorioActivity.AdHelper pendingRequestCode =
+  private static MivorioActivity.AdHelper adHelper =
       new MivorioActivity.AdHelper();
   int sessionId = -1;
-  PhotoViewPager recyclerView;
+  PhotoViewPager viewPager;
   PhotoPagerAdapter adapter;
-  private int layoutType;
-  private boolean layoutManager = true;
+  private int pendingRequestCode;
+  private boolean useIndexPosition = true;
   /**
    * When false, the wallpaper item is removed from the options menu, left out of the context menu,
    * and all wallpaper paths do nothing.
    */
-  private boolean lastPosition = !DeviceRestrictions.isWallpaperDisabled();
-  private boolean canSetWallpaper = true;
+  private boolean canSetWallpaper = !DeviceRestrictions.isWallpaperDisabled();
   private boolean canShare = true;
-  private final BroadcastReceiver wallpaperPending = new WallpaperSetReceiver();
+  private boolean canShowCaptions = true;
+  private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
   /**
    * Set to true just before this activity writes a wallpaper stream, so the receiver shows a
    * success toast only for changes started here. It is cleared on IOException or once the toast is
    * shown.
    */
-  private boolean wallpaperReceiver = false;
-  private boolean columnWidth = canShare;
-  private PhotoViewerOptions columnCount = null;
+  private boolean wallpaperPending = false;
+  private boolean captionsShown = canShowCaptions;
+  private PhotoViewerOptions viewerOptions = null;
 
   @Override
   protected final boolean isAdEnabled() {
-    return pendingRequestCode.isAdEnabled(this, "none");
+    return adHelper.isAdEnabled(this, "none");
   }
 
   @Override
@@ -111,18 +111,18 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
     super.onCreate(savedInstanceState);
     setToolbarTitle(R.string.Photogallery_1596445090_1f20b4e626_activity_title);
     // Caption visibility survives recreation under "CaptionState", defaulting to shown. A fresh
-    // start uses canShare.
+    // start uses canShowCaptions.
     if (savedInstanceState != null)
-      columnWidth = savedInstanceState.getBoolean("CaptionState", true);
+      captionsShown = savedInstanceState.getBoolean("CaptionState", true);
     else
-      columnWidth = canShare;
-    columnCount = PhotoViewerOptions.from(this);
+      captionsShown = canShowCaptions;
+    viewerOptions = PhotoViewerOptions.from(this);
     // Registered in onCreate and unregistered in onDestroy; keep the two paired so the receiver is
     // registered exactly once per instance.
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-    registerReceiver(wallpaperPending, filter);
+    registerReceiver(wallpaperReceiver, filter);
     adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-    recyclerView = (PhotoViewPager) findViewById(R.id.pager);
+    viewPager = (PhotoViewPager) findViewById(R.id.pager);
     // 16 dp converted to pixels for the current display density, for example 32 px at density 2.0.
     // The cast truncates any fraction.
     int pageMargin =
@@ -130,17 +130,17 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
             TypedValue.COMPLEX_UNIT_DIP,
             16,
             getResources().getDisplayMetrics());
-    recyclerView.setPageMargin(pageMargin);
-    recyclerView.setAdapter(adapter);
-    recyclerView.setOnPageChangeListener(this);
+    viewPager.setPageMargin(pageMargin);
+    viewPager.setAdapter(adapter);
+    viewPager.setOnPageChangeListener(this);
     // Only an "index_position" extra other than -1 changes the starting page.
-    if (layoutManager) {
+    if (useIndexPosition) {
       Bundle extras = getIntent().getExtras();
       int currentPosition = -1;
       if (extras != null)
         currentPosition = extras.getInt("index_position", -1);
       if (currentPosition != -1)
-        recyclerView.setCurrentItem(currentPosition, false);
+        viewPager.setCurrentItem(currentPosition, false);
     }
     LinearLayout contentAdLayout =
         (LinearLayout) findViewById(R.id.contentAdLayout);
@@ -150,7 +150,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    unregisterReceiver(wallpaperPending);
+    unregisterReceiver(wallpaperReceiver);
   }
 
   @Override
@@ -168,7 +168,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
    * when sharing is off, the index has no photo, or the copy fails.
    */
   private Intent applyWallpaper(int selectedPosition) {
-    if (canSetWallpaper) {
+    if (canShare) {
       Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("image/*");
       String picturePath = photoPath(selectedPosition);
@@ -202,7 +202,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
    * does.
    */
   private Intent openWallpaperChooser(int selectedPosition) {
-    if (canSetWallpaper) {
+    if (canShare) {
       Intent intent = applyWallpaper(selectedPosition);
       if (intent != null)
         return Intent.createChooser(intent, getString(R.string.share_using));
@@ -230,7 +230,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
   private void updateFragment(int position, boolean captionState, boolean animate) {
     if (position >= 0 && position < adapter.getCount()) {
       Fragment item =
-          (Fragment) adapter.instantiateItem(recyclerView, position);
+          (Fragment) adapter.instantiateItem(viewPager, position);
       if (item != null) {
         PhotoViewerFragment photoViewerFragment = (PhotoViewerFragment) item;
         photoViewerFragment.showCaption(captionState, animate);
@@ -240,8 +240,8 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
 
   @Override
   public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    updateFragment(position, columnWidth, false);
-    updateFragment(position + 1, columnWidth, false);
+    updateFragment(position, captionsShown, false);
+    updateFragment(position + 1, captionsShown, false);
   }
 
   @Override
@@ -251,22 +251,22 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
 
   @Override
   public final void onPageSelected(int position) {
-    recyclerView.d = null;
-    updateFragment(position, columnWidth, false);
+    viewPager.d = null;
+    updateFragment(position, captionsShown, false);
   }
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
     if (menu != null) {
-      if (!canShare)
+      if (!canShowCaptions)
         menu.removeItem(R.id.captions);
-      if (!lastPosition)
+      if (!canSetWallpaper)
         menu.removeItem(R.id.set_as_wallpaper);
     }
     // The share item is added here rather than taken from the menu resource, and only when sharing
     // is enabled.
-    if (canSetWallpaper) {
+    if (canShare) {
       MenuItem shareItem;
       shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (shareItem != null) {
@@ -286,10 +286,10 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
     case (R.id.captions): {
       // The current page's caption toggles with animation. Every other page still held through its
       // weak reference is updated without animation, and pages already collected are skipped; they
-      // pick up columnWidth when recreated.
-      columnWidth = !columnWidth;
-      int selectedPosition = recyclerView.getCurrentItem();
-      updateFragment(selectedPosition, columnWidth, true);
+      // pick up captionsShown when recreated.
+      captionsShown = !captionsShown;
+      int selectedPosition = viewPager.getCurrentItem();
+      updateFragment(selectedPosition, captionsShown, true);
       for (int i = 0; i < adapter.getCount(); i++) {
         Fragment fragment = null;
         WeakReference<Fragment> reference = adapter.fragmentRefs.get(i);
@@ -298,7 +298,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
         PhotoViewerFragment photoViewerFragment =
             (PhotoViewerFragment) fragment;
         if ((i != selectedPosition) && (photoViewerFragment != null))
-          photoViewerFragment.showCaption(columnWidth, false);
+          photoViewerFragment.showCaption(captionsShown, false);
       }
       return true;
     }
@@ -307,7 +307,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
       return true;
 
     case R.id.share:
-      Intent chooser = openWallpaperChooser(recyclerView.getCurrentItem());
+      Intent chooser = openWallpaperChooser(viewPager.getCurrentItem());
       if (chooser != null)
         startActivity(chooser);
       return true;
@@ -320,7 +320,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
   private void startSetWallpaper() {
     // Request code 2, which onRequestPermissionsResult checks. The rationale dialog reads it from
     // this field later, so it must be set before either request path runs.
-    layoutType = 2;
+    pendingRequestCode = 2;
     if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -335,7 +335,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
                       new String[] {
                           Manifest.permission.WRITE_EXTERNAL_STORAGE
                       },
-                      layoutType);
+                      pendingRequestCode);
               }
             };
 
@@ -350,7 +350,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
             2);
     }
     else
-      setAssetWallpaper(recyclerView.getCurrentItem());
+      setAssetWallpaper(viewPager.getCurrentItem());
   }
 
   private void showPermissionRationale(String message,
@@ -368,7 +368,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
     if (requestCode == 2) {
       if (grantResults.length > 0
           && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-        setAssetWallpaper(recyclerView.getCurrentItem());
+        setAssetWallpaper(viewPager.getCurrentItem());
     }
     else
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -379,15 +379,15 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
       ContextMenu.ContextMenuInfo menuForItem) {
     super.onCreateContextMenu(menu, view, menuForItem);
     menu.setHeaderTitle(R.string.photo_context_menu_title);
-    if (lastPosition)
-      menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
     if (canSetWallpaper)
+      menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+    if (canShare)
       menu.add(3, 0, 0, R.string.photo_context_menu_share);
   }
 
   @Override
   public boolean onContextItemSelected(MenuItem menuForItem) {
-    int selectedPosition = recyclerView.getCurrentItem();
+    int selectedPosition = viewPager.getCurrentItem();
     // A current item of -1 falls through to the superclass handler.
     if (selectedPosition != -1) {
       int groupId = menuForItem.getGroupId();
@@ -395,14 +395,14 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
       // shares, and 2 is consumed with no action.
       switch (groupId) {
       case 1: {
-        if (lastPosition)
+        if (canSetWallpaper)
           startSetWallpaper();
         return true;
       }
       case 2:
         return true;
       case 3: {
-        if (canSetWallpaper) {
+        if (canShare) {
           Intent intent = openWallpaperChooser(selectedPosition);
           if (intent != null)
             startActivity(intent);
@@ -417,7 +417,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
   }
 
   private void setAssetWallpaper(int selectedPosition) {
-    if (lastPosition) {
+    if (canSetWallpaper) {
       // On API 9 and above, or when the compat helper asks for it, the wallpaper goes through the
       // "set as" chooser. Only below that is the asset stream written directly.
       if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.usesSetAsChooser())
@@ -428,11 +428,11 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
           try (InputStream inputStream =
               getResources().getAssets().open(picturePath)) {
             // The flag is raised before setStream so the resulting broadcast finds it set.
-            wallpaperReceiver = true;
+            wallpaperPending = true;
             WallpaperManager.getInstance(this).setStream(inputStream);
             getString(R.string.Photogallery_1596445090_1f20b4e626_activity_title);
           } catch (IOException e) {
-            wallpaperReceiver = false;
+            wallpaperPending = false;
             Toast.makeText(this, R.string.failed_to_set_wallpaper,
                 Toast.LENGTH_LONG).show();
           }
@@ -441,12 +441,12 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
   }
 
   private void setWallpaper(int selectedPosition) {
-    if (lastPosition) {
+    if (canSetWallpaper) {
       String picturePath = photoPath(selectedPosition);
       if (picturePath != "") {
         // The asset is first copied to the public Pictures folder, and the ACTION_ATTACH_DATA
         // receiver is handed the MediaStore URI of that copy.
-        Uri uri = saveToPictures(selectedPosition, lastPosition);
+        Uri uri = saveToPictures(selectedPosition, canSetWallpaper);
         Uri uriForSetAs = getMediaUri(this, new File(uri.getPath()));
         if (uriForSetAs != null) {
           Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -470,11 +470,11 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
                 if (picturePath != "")
                   try (InputStream inputStream =
                       getResources().getAssets().open(picturePath)) {
-                    wallpaperReceiver = true;
+                    wallpaperPending = true;
                     WallpaperManager.getInstance(this).setStream(inputStream);
                     getString(R.string.Photogallery_1596445090_1f20b4e626_activity_title);
                   } catch (IOException e) {
-                    wallpaperReceiver = false;
+                    wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper,
                         Toast.LENGTH_LONG).show();
                   }
@@ -643,13 +643,13 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
   public void onSaveInstanceState(Bundle savedInstanceState) {
     super.onSaveInstanceState(savedInstanceState);
     if (savedInstanceState != null)
-      savedInstanceState.putBoolean("CaptionState", columnWidth);
+      savedInstanceState.putBoolean("CaptionState", captionsShown);
   }
 
   @Override
   protected void onRestoreInstanceState(Bundle savedInstanceState) {
     if (savedInstanceState != null)
-      columnWidth = savedInstanceState.getBoolean("CaptionState", true);
+      captionsShown = savedInstanceState.getBoolean("CaptionState", true);
     super.onRestoreInstanceState(savedInstanceState);
   }
 
@@ -689,16 +689,16 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
   }
 
   /**
-   * Reacts to every wallpaper change broadcast but shows the toast only while wallpaperReceiver is
+   * Reacts to every wallpaper change broadcast but shows the toast only while wallpaperPending is
    * set. It then clears the flag, so later changes from elsewhere stay silent.
    */
   final class WallpaperSetReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-      if (wallpaperReceiver) {
+      if (wallpaperPending) {
         Toast.makeText(context, R.string.wallpaper_set_successfully,
             Toast.LENGTH_LONG).show();
-        wallpaperReceiver = false;
+        wallpaperPending = false;
       }
     }
   }
@@ -743,7 +743,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
                   + filenames[position];
           fragment =
               PhotoViewerFragment.newInstance(path, titles[position],
-                  captions[position], columnWidth, columnCount);
+                  captions[position], captionsShown, viewerOptions);
         }
       }
       return fragment;

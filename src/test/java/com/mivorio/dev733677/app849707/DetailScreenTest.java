@@ -60,8 +60,8 @@ public class DetailScreenTest {
   @Test
   public void opensAtThePhotoAskedForWithItsTitleAndCaption() {
     Photogallery_1596445090_1f20b4e626_Content detail = open(2);
-    assertEquals(2, detail.recyclerView.getCurrentItem());
-    assertEquals(48, detail.recyclerView.getPageMargin());
+    assertEquals(2, detail.viewPager.getCurrentItem());
+    assertEquals(48, detail.viewPager.getPageMargin());
     assertEquals(R.style.DetailOverrides_PinnedNoImage, detail.getThemeResId());
     assertEquals("Photo Gallery", ((Toolbar) detail.findViewById(R.id.toolbar)).getTitle().toString());
     View page = page(detail, 2);

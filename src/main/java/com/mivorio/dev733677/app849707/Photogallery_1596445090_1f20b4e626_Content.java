@@ -167,7 +167,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
    * through the package name + ".provider" authority with read permission granted. Returns null
    * when sharing is off, the index has no photo, or the copy fails.
    */
-  private Intent applyWallpaper(int selectedPosition) {
+  private Intent createShareIntent(int selectedPosition) {
     if (canShare) {
       Intent intent = new Intent(Intent.ACTION_SEND);
       intent.setType("image/*");
@@ -198,12 +198,12 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
   }
 
   /**
-   * Wraps the share intent in a chooser titled share_using; returns null whenever applyWallpaper
+   * Wraps the share intent in a chooser titled share_using; returns null whenever createShareIntent
    * does.
    */
-  private Intent openWallpaperChooser(int selectedPosition) {
+  private Intent createShareChooser(int selectedPosition) {
     if (canShare) {
-      Intent intent = applyWallpaper(selectedPosition);
+      Intent intent = createShareIntent(selectedPosition);
       if (intent != null)
         return Intent.createChooser(intent, getString(R.string.share_using));
     }
@@ -245,7 +245,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
   }
 
   @Override
-  public final void onPageScrollStateChanged(int position) {
+  public final void onPageScrollStateChanged(int state) {
     // Do nothing
   }
 
@@ -307,7 +307,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
       return true;
 
     case R.id.share:
-      Intent chooser = openWallpaperChooser(viewPager.getCurrentItem());
+      Intent chooser = createShareChooser(viewPager.getCurrentItem());
       if (chooser != null)
         startActivity(chooser);
       return true;
@@ -376,8 +376,8 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
 
   @Override
   public void onCreateContextMenu(ContextMenu menu, View view,
-      ContextMenu.ContextMenuInfo menuForItem) {
-    super.onCreateContextMenu(menu, view, menuForItem);
+      ContextMenu.ContextMenuInfo menuInfo) {
+    super.onCreateContextMenu(menu, view, menuInfo);
     menu.setHeaderTitle(R.string.photo_context_menu_title);
     if (canSetWallpaper)
       menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
@@ -386,11 +386,11 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
   }
 
   @Override
-  public boolean onContextItemSelected(MenuItem menuForItem) {
+  public boolean onContextItemSelected(MenuItem item) {
     int selectedPosition = viewPager.getCurrentItem();
     // A current item of -1 falls through to the superclass handler.
     if (selectedPosition != -1) {
-      int groupId = menuForItem.getGroupId();
+      int groupId = item.getGroupId();
       // Every context item uses id 0, so items are told apart by group: 1 sets the wallpaper, 3
       // shares, and 2 is consumed with no action.
       switch (groupId) {
@@ -403,17 +403,17 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
         return true;
       case 3: {
         if (canShare) {
-          Intent intent = openWallpaperChooser(selectedPosition);
+          Intent intent = createShareChooser(selectedPosition);
           if (intent != null)
             startActivity(intent);
         }
         return true;
       }
       default:
-        return super.onContextItemSelected(menuForItem);
+        return super.onContextItemSelected(item);
       }
     }
-    return super.onContextItemSelected(menuForItem);
+    return super.onContextItemSelected(item);
   }
 
   private void setAssetWallpaper(int selectedPosition) {
@@ -421,7 +421,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
       // On API 9 and above, or when the compat helper asks for it, the wallpaper goes through the
       // "set as" chooser. Only below that is the asset stream written directly.
       if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.usesSetAsChooser())
-        setWallpaper(selectedPosition);
+        openWallpaperChooser(selectedPosition);
       else {
         String picturePath = photoPath(selectedPosition);
         if (picturePath != "")
@@ -440,7 +440,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
     }
   }
 
-  private void setWallpaper(int selectedPosition) {
+  private void openWallpaperChooser(int selectedPosition) {
     if (canSetWallpaper) {
       String picturePath = photoPath(selectedPosition);
       if (picturePath != "") {

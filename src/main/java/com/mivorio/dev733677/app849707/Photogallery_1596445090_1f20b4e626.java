@@ -546,10 +546,10 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 	}
 
 	/**
-	 * With copyInLowestRes true the copy is named "wallpaper" plus the source extension. Otherwise
+	 * With useWallpaperName true the copy is named "wallpaper" plus the source extension. Otherwise
 	 * the whole source file name is used as the prefix.
 	 */
-	private Uri saveToPictures(int position, boolean copyInLowestRes) {
+	private Uri saveToPictures(int position, boolean useWallpaperName) {
 		String photoPath = getPhotoPath(position);
 		Uri originUri = null;
 		if (photoPath != "") {
@@ -562,7 +562,7 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 			String prefix;
 			String filename = originUri.getLastPathSegment();
 			String suffix = filename.substring(filename.lastIndexOf("."));
-			if (!copyInLowestRes) {
+			if (!useWallpaperName) {
 				prefix = (filename != null && !"".equals(filename)) ? filename : "image";
 				suffix = (filename != null && !"".equals(filename)) ? suffix : ".jpg";
 			}

@@ -519,7 +519,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
       return null;
   }
 
-  private Uri saveToPictures(int selectedPosition, boolean decorated) {
+  private Uri saveToPictures(int selectedPosition, boolean useWallpaperName) {
     File file = null;
     String picturePath = photoPath(selectedPosition);
     if (picturePath != "") {
@@ -528,7 +528,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
         String filename = uri.getLastPathSegment();
         int dot = filename.lastIndexOf(".");
         String extension = filename.substring(dot);
-        if (decorated) {
+        if (useWallpaperName) {
           if (filename != null && !"".equals(filename)) {
             dot = filename.lastIndexOf(".");
             extension = filename.substring(dot);

@@ -111,18 +111,16 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 
 		@Override
 		public final void onBindViewHolder(PhotoViewHolder holder, int position) {
-			PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
-
-			if (photoHolder != null && photoHolder.thumbnail != null) {
+			if (holder != null && holder.thumbnail != null) {
 				String path = "Photogallery_1596445090_1f20b4e626/gallery_0/"+photoFiles[position];
-				ThumbnailLoadTask task = new ThumbnailLoadTask(photoHolder.thumbnail, path);
+				ThumbnailLoadTask task = new ThumbnailLoadTask(holder.thumbnail, path);
 				// The tag records which asset path this view is waiting for. It is set before the
 				// cache lookup and cleared once the drawable has been set directly.
-				photoHolder.thumbnail.setTag(path);
+				holder.thumbnail.setTag(path);
 				BitmapDrawable drawable = bitmapCache.loadDrawable(path, task);
 				if (drawable != null) {
-					photoHolder.thumbnail.setImageDrawable(drawable);
-					photoHolder.thumbnail.setTag(null);
+					holder.thumbnail.setImageDrawable(drawable);
+					holder.thumbnail.setTag(null);
 				}
 			}
 		}
@@ -224,7 +222,7 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 
 			// Rounding up means the recomputed column width is never larger than the first
 			// estimate. On 1080x1920 the division is exact, so it stays at 3 columns of 360.
-			if ((double) columnCount < (double) display.getWidth() / (double) columnWidth) {
+			if (columnCount < (double) display.getWidth() / columnWidth) {
 				columnCount++;
 			}
 
@@ -445,7 +443,6 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 						wallpaperPending = true;
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(inputStream);
-						String title = getString(R.string.Photogallery_1596445090_1f20b4e626_activity_title);
 					}
 					catch (IOException e) {
 						wallpaperPending = false;
@@ -475,7 +472,6 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 					Intent chooser = Intent.createChooser(set, getString(R.string.set_as_chooser_title));
 					// NEW_TASK lets the chosen handler run in its own task.
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					String title = getString(R.string.Photogallery_1596445090_1f20b4e626_activity_title);
 					try {
 						startActivity(chooser);
 						return;
@@ -493,7 +489,6 @@ public class Photogallery_1596445090_1f20b4e626 extends MivorioActivity implemen
 									wallpaperPending = true;
 									WallpaperManager manager = WallpaperManager.getInstance(this);
 									manager.setStream(inputStream);
-									String title1 = getString(R.string.Photogallery_1596445090_1f20b4e626_activity_title);
 								}
 								catch (IOException e1) {
 									wallpaperPending = false;

@@ -271,10 +271,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
       shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
       if (shareItem != null) {
         shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        if (shareItem != null) {
-          shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-          shareItem.setIcon(R.drawable.ic_share_black_24dp);
-        }
+        shareItem.setIcon(R.drawable.ic_share_black_24dp);
       }
     }
     return super.onCreateOptionsMenu(menu);
@@ -430,7 +427,6 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
             // The flag is raised before setStream so the resulting broadcast finds it set.
             wallpaperPending = true;
             WallpaperManager.getInstance(this).setStream(inputStream);
-            getString(R.string.Photogallery_1596445090_1f20b4e626_activity_title);
           } catch (IOException e) {
             wallpaperPending = false;
             Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -459,7 +455,6 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
                   getString(R.string.set_as_chooser_title));
           // NEW_TASK flag added to the chooser intent before it is started.
           chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          getString(R.string.Photogallery_1596445090_1f20b4e626_activity_title);
           try {
             startActivity(chooser);
           } catch (ActivityNotFoundException anfe) {
@@ -472,7 +467,6 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
                       getResources().getAssets().open(picturePath)) {
                     wallpaperPending = true;
                     WallpaperManager.getInstance(this).setStream(inputStream);
-                    getString(R.string.Photogallery_1596445090_1f20b4e626_activity_title);
                   } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper,

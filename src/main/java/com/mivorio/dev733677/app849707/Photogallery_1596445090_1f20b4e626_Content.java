@@ -417,7 +417,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
     if (canSetWallpaper) {
       // On API 9 and above, or when the compat helper asks for it, the wallpaper goes through the
       // "set as" chooser. Only below that is the asset stream written directly.
-      if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.usesSetAsChooser())
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.usesSetAsChooser())
         openWallpaperChooser(selectedPosition);
       else {
         String picturePath = photoPath(selectedPosition);
@@ -540,7 +540,7 @@ public class Photogallery_1596445090_1f20b4e626_Content extends MivorioActivity 
         File picturesDirectory;
 
         // Get the directory for the user's public pictures directory.
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
           picturesDirectory =
               new File(
                   Environment
